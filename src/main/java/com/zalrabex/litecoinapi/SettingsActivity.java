@@ -60,10 +60,11 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		Preference prefSum = (Preference) findPreference(key);
 
 		// Pool changed: restore the key stored for that pool and set its API addresses
-		if(key.matches("pool"))
+		// (a new API ID sets them again, as the nicehash addresses carry it)
+		if(key.matches("pool") || key.matches("id"))
 		{
-			String pool = prefs.getString(key,"liteguardian.com");
-			prefSum.setSummary("Current pool: " + pool);			
+			String pool = prefs.getString("pool","liteguardian.com");
+			findPreference("pool").setSummary("Current pool: " + pool);			
 			SharedPreferences.Editor prefEditor = prefs.edit();
 			if(pool.matches("Custom Pool"))
 			{
@@ -93,7 +94,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 			{
 				String api = prefs.getString("api_nordicgold","");
 				prefEditor.putString("pool_address", "http://gdc.nordicminers.eu/index.php?page=api&action=getuserstatus&api_key=");
-				prefEditor.putString("pool_address2", "http://gdc.nordicminers.eu/index.php?page=api&action=getusersworkers&api_key=");
+				prefEditor.putString("pool_address2", "http://gdc.nordicminers.eu/index.php?page=api&action=getuserworkers&api_key=");
 				prefEditor.putString("api", api);
 				prefEditor.commit();
 			}
