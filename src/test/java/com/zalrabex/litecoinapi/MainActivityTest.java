@@ -3,7 +3,6 @@ package com.zalrabex.litecoinapi;
 import static com.zalrabex.litecoinapi.LocalPool.awaitPage;
 import static com.zalrabex.litecoinapi.LocalPool.created;
 import static com.zalrabex.litecoinapi.LocalPool.page;
-import static com.zalrabex.litecoinapi.LocalPool.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
