@@ -107,7 +107,7 @@ public class APIActivity extends Activity {
                 	apiEditor.commit();
                 	Log.i("idDialog", "Wrote ID");
                 	closeThisActivity();
-                }
+                } else closeThisActivity();
             }
         });
         builder.create().show();

@@ -410,22 +410,22 @@ public class MainActivity extends FragmentActivity implements
 		String username = prefs.getString("pool_address2", "");
 		if (username.matches("")) {
 			if (!pool.matches("Custom Pool")
-					|| !pool.matches("liteguardian.com")
-					|| !pool.matches("coinotron.com")
-					|| !pool.matches("give-me-coins.com-BTC")
-					|| !pool.matches("give-me-coins.com-FTC")
-					|| !pool.matches("give-me-coins.com-LTC")
-					|| !pool.matches("wemineall.com")
-					|| !pool.matches("wemineftc.com")
-					|| !pool.matches("wemineltc.com")
-					|| !pool.matches("multipool.us")
-					|| !pool.matches("mining.bitcoin.cz")
-					|| !pool.matches("btcguild.com")
-					|| !pool.matches("miningpool.co")
-					|| !pool.matches("megamultipool.com")
-					|| !pool.matches("coinshift.com")
-					|| !pool.matches("scryptguild.com")
-					|| !pool.matches("wafflepool.com")) {
+					&& !pool.matches("liteguardian.com")
+					&& !pool.matches("coinotron.com")
+					&& !pool.matches("give-me-coins.com-BTC")
+					&& !pool.matches("give-me-coins.com-FTC")
+					&& !pool.matches("give-me-coins.com-LTC")
+					&& !pool.matches("wemineall.com")
+					&& !pool.matches("wemineftc.com")
+					&& !pool.matches("wemineltc.com")
+					&& !pool.matches("multipool.us")
+					&& !pool.matches("mining.bitcoin.cz")
+					&& !pool.matches("btcguild.com")
+					&& !pool.matches("miningpool.co")
+					&& !pool.matches("megamultipool.com")
+					&& !pool.matches("coinshift.com")
+					&& !pool.matches("scryptguild.com")
+					&& !pool.matches("wafflepool.com")) {
 				poolAddress();
 			}
 		}
@@ -1066,7 +1066,8 @@ public class MainActivity extends FragmentActivity implements
 		
 		try {
 			
-			int totalHash=0, aliveWorkers=0;
+			double totalHash=0;
+			int aliveWorkers=0;
 			
 			JSONObject apiNewContent = new JSONObject(str);
 			
@@ -1087,10 +1088,9 @@ public class MainActivity extends FragmentActivity implements
 					JSONObject newObj = apiWorkers.getJSONObject(objKey);
 				
 					try {
-						// The total uses Integer.parseInt. A value such as "12.5" throws, is
-						// logged, and adds nothing to the total, but the worker is still listed
-						// below with "12.5" shown.
-						totalHash = totalHash + Integer.parseInt(newObj.getString("hashrate"));
+						// A value that is not a number, such as "null", throws, is logged, and adds
+						// nothing to the total, but the worker is still listed below.
+						totalHash = totalHash + Double.parseDouble(newObj.getString("hashrate"));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -1117,9 +1117,9 @@ public class MainActivity extends FragmentActivity implements
 			// A missing username throws at this point, after the worker page is already built.
 			// Neither page is shown, because setContent runs only after both are complete.
 			accountHTML += "<div class=\"div_style\"><p style=\"margin:2%;\"><font style=\"color:white\">" + TextUtils.htmlEncode(apiNewContent.getString("username")) + "</font></br></br>";
-			// aliveWorkers and totalHash are plain ints, so they are written without htmlEncode.
+			// aliveWorkers and totalHash are numbers, so they are written without htmlEncode.
 			accountHTML += "<font style=\"color:grey\"><small>Active Workers:</small></font></br><font style=\"color:white\">" + aliveWorkers + "</font></br>";
-			accountHTML += "<font style=\"color:grey\"><small>Hashrate:</small></font></br><font style=\"color:white\">" + totalHash + " Kh/s</font></p></div>"; 
+			accountHTML += "<font style=\"color:grey\"><small>Hashrate:</small></font></br><font style=\"color:white\">" + new DecimalFormat("#.##").format(totalHash) + " Kh/s</font></p></div>"; 
 			
 			accountHTML += accountHTMLBottom; //Sets the HTML code to the bottom
 			
@@ -1183,7 +1183,7 @@ public class MainActivity extends FragmentActivity implements
 						if ((newObj.getString("alive").matches("0")) && (newObj.getString("hashrate").matches("0"))) { //If worker alive is 0 mark as inactive when hashrate is 0
 							workerHTML += "(Inactive)";
 						}
-						workerHTML += "</p>";
+						workerHTML += "</p></div>";
 						
 				 }
 			}
@@ -1278,7 +1278,7 @@ private void givemecoinsftc(String content)
                                 workerHTML = workerHTML + "(Inactive)";
                         
                         }
-                        workerHTML = workerHTML + "</p>";
+                        workerHTML = workerHTML + "</p></div>";
                 }
                 
         }
@@ -1357,7 +1357,7 @@ private void givemecoinsltc(String content)
                                 workerHTML = workerHTML + "(Inactive)";
                         
                         }
-                        workerHTML = workerHTML + "</p>";
+                        workerHTML = workerHTML + "</p></div>";
                 }
                 
         }
@@ -1789,16 +1789,13 @@ private void wemineltc(String content)
 			Iterator<?> workersArray = apiWorkers.keys();
 			workerHTML = workerHTMLTop;
 			while (workersArray.hasNext()) {
-				// Reset for each currency, so each one gets its own card header and its own worker
-				// count.
-				int intCounter = 0;
+				// Reset for each currency, so each one gets its own card header.
 				boolean top = true;
 				String workerCurrency = (String) workersArray.next();
 				if (apiWorkers.get(workerCurrency) instanceof JSONObject) {
 					JSONObject apiCurrencyWorkers = apiWorkers
 							.getJSONObject(workerCurrency);
-					// Workers are walked in the order keys() yields them, and that order decides
-					// which worker counts as the last one below.
+					// Workers are walked in the order keys() yields them.
 					Iterator<?> workerNameArray = apiCurrencyWorkers.keys();
 					while (workerNameArray.hasNext()) {
 						String workerName = (String) workerNameArray.next();
@@ -1821,19 +1818,12 @@ private void wemineltc(String content)
 									+ "<small>" + TextUtils.htmlEncode(workerName) + "</small></font></br>"
 									+ "<font style=\"color:white\">" + "Hashrate: "
 									+ TextUtils.htmlEncode(apiWorker.getString("hashrate")) + " Kh/s</font></br>";
-
-									// intCounter counts every object-valued worker, shown or
-									// hidden, so this compares the current worker's position with
-									// the key count; the card's closing tags are added only while
-									// writing the worker at the final position.
-									if (intCounter == apiCurrencyWorkers.length() - 1)
-										workerHTML += "</p>" + "</div></br>";
 							}
-							// Incremented outside the hashrate test so that hidden workers still
-							// advance the position.
-							intCounter++;
 						}
 					}
+					// The card, if one was opened, is closed after the currency's last worker.
+					if (!top)
+						workerHTML += "</p>" + "</div></br>";
 				}
 			}
 			workerHTML += workerHTMLBottom;
@@ -2673,7 +2663,7 @@ private void wemineltc(String content)
 						Date date = sdf.parse(balanceObj
 								.getString("time"));
 						SimpleDateFormat sdf2 = new SimpleDateFormat(
-								"MM-dd-yyyy kk:mm:ss", Locale.US);
+								"MM-dd-yyyy HH:mm:ss", Locale.US);
 
 						accountHTML += "<font style=\"color:grey\"><small>Amount:</small></font></br><font style=\"color:white\">"
 								+ TextUtils.htmlEncode(balanceObj.getString("amount"))
@@ -3082,7 +3072,7 @@ private void wemineltc(String content)
 						Date date = sdf.parse(payoutsObj
 								.getString("timestamp"));
 						SimpleDateFormat sdf2 = new SimpleDateFormat(
-								"MM-dd-yyyy kk:mm:ss", Locale.US);
+								"MM-dd-yyyy HH:mm:ss", Locale.US);
 
 						// Each entry starts with two line breaks, which separate it from the
 						// heading or from the previous entry.
@@ -3164,7 +3154,7 @@ private void wemineltc(String content)
 
 		try {
 			// Checks the response prefix so one method can handle both Eligius commands; a page
-			// matching neither prefix still reaches the setContent calls below.
+			// matching neither prefix ends in errorMessage.
 			if (page.startsWith("{\"cmd\":\"getuserstat")) {
 				JSONObject apiNewContent = new JSONObject(page);
 				JSONObject apiOutput = apiNewContent.getJSONObject("output");
@@ -3209,7 +3199,7 @@ private void wemineltc(String content)
 			// The hashrate response carries three averaging windows under av43200, av10800 and
 			// av128; they are shown as 12 Hour, 3 Hour and Now, and each is displayed by its
 			// ready-formatted "pretty" string.
-			if (page.startsWith("{\"cmd\":\"gethashrate")) {
+			else if (page.startsWith("{\"cmd\":\"gethashrate")) {
 				JSONObject apiNewContent = new JSONObject(page);
 				JSONObject apiOutput = apiNewContent.getJSONObject("output");
 				JSONObject api12Hours = apiOutput.getJSONObject("av43200");
@@ -3229,7 +3219,8 @@ private void wemineltc(String content)
 				workerHTML += "<font style=\"color:grey\"><small>12 Hour</small></font></br><font style=\"color:white\">"
 						+ TextUtils.htmlEncode(api12Hours.getString("pretty")) + "</font></p></div></br>";
 				workerHTML += workerHTMLBottom;
-			}
+			} else
+				throw new JSONException("Unknown Input");
 			// Runs after either response, so after the user-stat step the worker page receives
 			// whatever workerHTML holds from an earlier call.
 			AccountFragment.setContent(accountHTML);
@@ -3647,8 +3638,8 @@ private void wemineltc(String content)
 							+ TextUtils.htmlEncode(apiWorker.getString("worker_name"))
 							+ "</small></font></br><font style=\"color:white\">Hashrate: "
 							+ workerHashrate + " Mh/s</p>";
+					workerHTML = workerHTML + "</div></br>";
 				}
-				workerHTML = workerHTML + "</div></br>";
 			} else {
 				workerHTML = workerHTML
 						+ "<font style=\"color:white\">No workers reported.</font>";
@@ -4196,6 +4187,7 @@ private void wemineltc(String content)
 				// LayoutParams.height is in raw pixels, so the same value covers a different
 				// physical size on screens of different density.
 				lp.height = 152;
+				layout.setLayoutParams(lp);
 				
 				Log.i("Licensing", "Not Licensed");
 				// A retained ad view is resumed instead of rebuilt, so repeated changes to the

@@ -53,6 +53,14 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		super.onPause();
 	}
 
+	// The listener stays while paused, as the API key dialog writes the key over this screen
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+		SettingsActivity.context=null;
+	}
+
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 

@@ -31,6 +31,13 @@ public class WorkerFragment extends Fragment {
         }
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Lets the view and its activity go once the fragment's view is gone
+		mWebView = null;
+	}
+	
 	public static void setContent(String content) {
 		try {
         	mWebView.loadData(content, "text/html", null);

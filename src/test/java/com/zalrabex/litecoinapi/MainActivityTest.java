@@ -4,6 +4,7 @@ import static com.zalrabex.litecoinapi.LocalPool.awaitPage;
 import static com.zalrabex.litecoinapi.LocalPool.created;
 import static com.zalrabex.litecoinapi.LocalPool.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,16 @@ public class MainActivityTest {
 		assertEquals(1, pager.getCurrentItem());
 		pager.setCurrentItem(0);
 		assertEquals(0, bar.getSelectedNavigationIndex());
+	}
+
+	@Test
+	public void destroyedTabsLetTheirViewsGo() throws Exception {
+		pool = new LocalPool();
+		ActivityController<MainActivity> controller = created("coinotron.com", "key");
+		pool.resume(controller, "/status?k=", null);
+		controller.pause().stop().destroy();
+		assertNull(AccountFragment.mWebView);
+		assertNull(WorkerFragment.mWebView);
 	}
 
 	@Test

@@ -233,7 +233,7 @@ public class ParsersTest {
 		String[] pages = show("eclipsemc.com", "u_2", "{'data':{'user':{'confirmed_rewards':'1','unconfirmed_rewards':'0','estimated_rewards':'0','total_payout':'0','blocks_found':'3'}},"
 				+ "'workers':[{'worker_name':'u_1','hash_rate':'1.5'},{'worker_name':'u_2','hash_rate':' '}]}", null);
 		has(pages[0], "1 BTC", "3<");
-		has(pages[1], "1.5 Mh/s", "0.0 Mh/s");
+		has(pages[1], "1.5 Mh/s</p></div>", "0.0 Mh/s");
 	}
 
 	@Test
