@@ -87,24 +87,24 @@ public class APIActivity extends Activity {
 		Log.i("idDialog", "Called");
 			
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		String api = prefs.getString("id", "");
+		String id = prefs.getString("id", "");
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		final EditText apiText = new EditText(this);
-		apiText.setHint("Pool API ID");
-		apiText.setText(api);
+		final EditText idText = new EditText(this);
+		idText.setHint("Pool API ID");
+		idText.setText(id);
 		builder.setCancelable(false);
 		builder.setTitle("Your API ID:");
 		builder.setMessage("Type or paste the API ID from your mining pool account.");
-		builder.setView(apiText);
+		builder.setView(idText);
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 				
-                String newAPI = apiText.getText().toString().trim();
+                String newID = idText.getText().toString().trim();
 
-                if(newAPI.length() > 0) {
-                	SharedPreferences.Editor apiEditor = prefs.edit();
-                	apiEditor.putString("id", newAPI);
-                	apiEditor.commit();
+                if(newID.length() > 0) {
+                	SharedPreferences.Editor idEditor = prefs.edit();
+                	idEditor.putString("id", newID);
+                	idEditor.commit();
                 	Log.i("idDialog", "Wrote ID");
                 	closeThisActivity();
                 } else closeThisActivity();

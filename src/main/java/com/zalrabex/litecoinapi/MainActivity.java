@@ -405,10 +405,9 @@ public class MainActivity extends FragmentActivity implements
 		// activity after it returns from the settings screen.
 		PreferenceManager.getDefaultSharedPreferences(this).registerOnSharedPreferenceChangeListener(this);
 		pool = prefs.getString("pool", "liteguardian.com");
-		// A local that shadows the username field; an empty "pool_address2" value routes into the
-		// poolAddress check below.
-		String username = prefs.getString("pool_address2", "");
-		if (username.matches("")) {
+		// An empty "pool_address2" value routes into the poolAddress check below.
+		String poolAddress2 = prefs.getString("pool_address2", "");
+		if (poolAddress2.matches("")) {
 			if (!pool.matches("Custom Pool")
 					&& !pool.matches("liteguardian.com")
 					&& !pool.matches("coinotron.com")
@@ -497,11 +496,11 @@ public class MainActivity extends FragmentActivity implements
 					}
 
 					@Override
-					public void onPageScrolled(int arg0, float arg1, int arg2) {
+					public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 					}
 
 					@Override
-					public void onPageScrollStateChanged(int arg0) {
+					public void onPageScrollStateChanged(int state) {
 					}
 				});
 	}
@@ -3150,7 +3149,7 @@ private void wemineltc(String content)
 
 		// Success flag; it is cleared only in the catch, so errorMessage() runs at most once and
 		// only after a failure.
-		Boolean eligius = true;
+		Boolean parsed = true;
 
 		try {
 			// Checks the response prefix so one method can handle both Eligius commands; a page
@@ -3227,17 +3226,17 @@ private void wemineltc(String content)
 			WorkerFragment.setContent(workerHTML);
 			loadedToast();
 		} catch (Exception e) {
-			eligius = false;
+			parsed = false;
 			e.printStackTrace();
 		}
 
-		if (!eligius)
+		if (!parsed)
 			errorMessage();
 	}
 
 	private void sudopool(String page) {
 
-		Boolean sudopool = true;
+		Boolean parsed = true;
 
 		try {
 			// A page that is not a JSON object, or lacks any of the four keys read below, throws
@@ -3267,17 +3266,17 @@ private void wemineltc(String content)
 			WorkerFragment.setContent(workerHTML);
 
 		} catch (Exception e) {
-			sudopool = false;
+			parsed = false;
 			e.printStackTrace();
 		}
 
-		if (!sudopool)
+		if (!parsed)
 			errorMessage();
 	}
 
 	private void nvckhore(String page) {
 
-		Boolean nvckhore = true;
+		Boolean parsed = true;
 
 		try {
 			JSONObject apiNewContent = new JSONObject(page);
@@ -3331,17 +3330,17 @@ private void wemineltc(String content)
 			WorkerFragment.setContent(workerHTML);
 
 		} catch (Exception e) {
-			nvckhore = false;
+			parsed = false;
 			e.printStackTrace();
 		}
 
-		if (!nvckhore)
+		if (!parsed)
 			errorMessage();
 	}
 
 	private void peercoinBlockmines(String page) {
 
-		Boolean peercoinBlockmines = true;
+		Boolean parsed = true;
 
 		try {
 			JSONObject apiNewContent = new JSONObject(page);
@@ -3398,17 +3397,17 @@ private void wemineltc(String content)
 			WorkerFragment.setContent(workerHTML);
 
 		} catch (Exception e) {
-			peercoinBlockmines = false;
+			parsed = false;
 			e.printStackTrace();
 		}
 
-		if (!peercoinBlockmines)
+		if (!parsed)
 			errorMessage();
 	}
 	
 	private void coinking(String page) {
 
-		Boolean coinking = true;
+		Boolean parsed = true;
 
 		try {
 			// Unlike the other parsers, this one catches only JSONException, so any other
@@ -3484,11 +3483,11 @@ private void wemineltc(String content)
 			loadedToast();
 			
 		} catch (JSONException e) {
-			coinking = false;
+			parsed = false;
 			e.printStackTrace();
 		}
 
-		if (!coinking)
+		if (!parsed)
 			errorMessage();
 	}
 
@@ -3839,21 +3838,21 @@ private void wemineltc(String content)
 
 	
 	@Override
-	public void onTabReselected(android.app.ActionBar.Tab arg0,
-			android.app.FragmentTransaction arg1) {
+	public void onTabReselected(android.app.ActionBar.Tab tab,
+			android.app.FragmentTransaction ft) {
 		// Not Needed
 	}
 
 	@Override
 	public void onTabSelected(android.app.ActionBar.Tab tab,
-			android.app.FragmentTransaction arg1) {
+			android.app.FragmentTransaction ft) {
 		// Keeps the pager on the same page index as the tab the user picked.
 		viewPager.setCurrentItem(tab.getPosition());
 	}
 
 	@Override
-	public void onTabUnselected(android.app.ActionBar.Tab arg0,
-			android.app.FragmentTransaction arg1) {
+	public void onTabUnselected(android.app.ActionBar.Tab tab,
+			android.app.FragmentTransaction ft) {
 		// Not Needed
 	}
 
