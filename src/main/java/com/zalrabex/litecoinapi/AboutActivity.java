@@ -51,8 +51,7 @@ public class AboutActivity extends Activity {
 				closeThisActivity();
 			}
 		});
-		AlertDialog licDlg = builder.create();
-		licDlg.show();
+		builder.create().show();
 	}
 	// Closes this activity once the dialog is dismissed
 	public void closeThisActivity() {

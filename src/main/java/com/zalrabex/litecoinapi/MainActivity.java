@@ -800,11 +800,11 @@ public class MainActivity extends FragmentActivity implements
 							// Only tompool.org sends a POST with a form body. Every other pool in
 							// this branch uses a plain GET request.
 							if (pool.matches("tompool.org")) {
-								con =  (HttpURLConnection)address.openConnection();
+								con = address.openConnection();
 								
-								((HttpURLConnection) con).setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) "); //fake user agent
+								con.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) "); //fake user agent
 								
-								((HttpURLConnection) con).setRequestProperty("Accept","*/*"); //fake accept
+								con.setRequestProperty("Accept","*/*"); //fake accept
 								
 								((HttpURLConnection) con).setRequestMethod("POST");
 								
@@ -920,8 +920,7 @@ public class MainActivity extends FragmentActivity implements
 	 * The text is inserted as is, without htmlEncode, in white on the account page.
 	 */
 	private void testJSON(String test) {
-		String testhtml = ("<html><body><font style=\"color:white\">"+ test + "</font></body></html>");
-		AccountFragment.setContent(testhtml);
+		AccountFragment.setContent("<html><body><font style=\"color:white\">"+ test + "</font></body></html>");
 	}
 	                           
 	/**
@@ -989,8 +988,7 @@ public class MainActivity extends FragmentActivity implements
 					// replace swaps every occurrence, so a Custom Pool api string that requests
 					// getuserstatus becomes the matching getuserworkers request on the same
 					// address.
-					String workerapiString = apiString.replace("getuserstatus", "getuserworkers");
-					url = workerapiString;
+					url = apiString.replace("getuserstatus", "getuserworkers");
 					gethtml();
 				}
 			//JSON API
@@ -1026,20 +1024,14 @@ public class MainActivity extends FragmentActivity implements
 						workerHTML += "</div>";
 
 					} else {
-						String test = "No workers reported.";
-
-						workerHTML += "<p style=\"margin:2%;\"><font style=\"color:white\">"+ test + "</font></p>";
+						workerHTML += "<p style=\"margin:2%;\"><font style=\"color:white\">No workers reported.</font></p>";
 					}
 				      
 					workerHTML += workerHTMLBottom;
 				    
 					WorkerFragment.setContent(workerHTML);
 				} else {
-					String test = "No workers reported.";
-
-					String testhtml = ("<html><body><font style=\"color:white\">"+ test + "</font></body></html>");
-					
-					WorkerFragment.setContent(testhtml);
+					WorkerFragment.setContent("<html><body><font style=\"color:white\">No workers reported.</font></body></html>");
 				}
 				
 				Log.i("commonJSON","Done");
@@ -3728,16 +3720,12 @@ private void wemineltc(String content)
 	 */
 	private void loadedToast() {
 
-		int duration = Toast.LENGTH_SHORT;
-		Toast loaded = Toast.makeText(this, "Loaded", duration);
-		loaded.show();
+		Toast.makeText(this, "Loaded", Toast.LENGTH_SHORT).show();
 	}
 
 	private void refreshToast() {
 
-		int duration = Toast.LENGTH_SHORT;
-		Toast refreshing = Toast.makeText(this, "Refreshing", duration);
-		refreshing.show();
+		Toast.makeText(this, "Refreshing", Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		ListPreference pool = (ListPreference) findPreference("pool");
 		pool.setSummary("Current pool: "+mPrefs.getString("pool", "liteguardian.com"));
 		
-		Preference apiString = (Preference) findPreference("api");
+		Preference apiString = findPreference("api");
 		apiString.setSummary(mPrefs.getString("api", ""));
 	}
 
@@ -65,7 +65,7 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		Preference prefSum = (Preference) findPreference(key);
+		Preference prefSum = findPreference(key);
 
 		// Pool changed: restore the key stored for that pool and set its API addresses
 		// (a new API ID sets them again, as the nicehash addresses carry it)
