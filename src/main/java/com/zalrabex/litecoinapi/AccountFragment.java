@@ -1,5 +1,6 @@
 package com.zalrabex.litecoinapi;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ public class AccountFragment extends Fragment {
 		try {
 			// Provide a placeholder message for display until we get some legitimate data
 			mWebView = (WebView) getView().findViewById(R.id.accountinfo);
-			mWebView.setBackgroundColor(0x00000000); // That is AARRGGBB  (Alpha, Red, Green, Blue)
+			mWebView.setBackgroundColor(Color.TRANSPARENT);
         	mWebView.loadData("<html><body><div  style=\"background:transparent;\"><b><font style=\"color:red;\">Waiting for network...</br></br>Touch 'refresh' if this takes too long.</font></b></div></body></html>", "text/html", null);
         } catch(Exception e) {
         	e.printStackTrace();
