@@ -3402,7 +3402,7 @@ private void wemineltc(String content)
 		Boolean parsed = true;
 
 		try {
-			// Unlike the other parsers, this one catches only JSONException, so any other
+			// Like nicehash and eclipsemc, this parser catches only JSONException, so any other
 			// exception thrown here propagates instead of showing errorMessage().
 			JSONObject apiNewContent = new JSONObject(page);
 
@@ -3470,8 +3470,8 @@ private void wemineltc(String content)
 			AccountFragment.setContent(accountHTML);
 			WorkerFragment.setContent(workerHTML);
 
-			// Only the Eligius and this parser show the loaded toast; the others update the
-			// fragments silently.
+			// Unlike sudopool, nvckhore and peercoinBlockmines, this parser shows the loaded
+			// toast.
 			loadedToast();
 			
 		} catch (JSONException e) {
