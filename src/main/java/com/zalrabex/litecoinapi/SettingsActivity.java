@@ -26,8 +26,8 @@ public class SettingsActivity extends PreferenceActivity implements Preference.O
 		ListPreference pool = (ListPreference) findPreference("pool");
 		pool.setSummary("Current pool: "+mPrefs.getString("pool", "liteguardian.com"));
 		
-		Preference apiString = findPreference("api");
-		apiString.setSummary(mPrefs.getString("api", ""));
+		Preference apiPreference = findPreference("api");
+		apiPreference.setSummary(mPrefs.getString("api", ""));
 	}
 
 	public static Context context=null;
